@@ -54,13 +54,15 @@ public class test extends JavaPlugin implements Listener{
 						if(sender.isOp() && sender.hasPermission("xpb.admin") && sender.hasPermission("xpb.admin.boost")){
 							try{
 								FileConfiguration conf = YamlConfiguration.loadConfiguration(getPlayerF(args[2]));
-								// A limit of 0 means there is no cap. A missing or non-numeric
-								// argument throws, and the catch below answers with the usage
-								// text.
+								// A missing hours word counts as empty, so the boost is infinite.
+								String hours = args.length > 4 ? args[4] : "";
+								// A limit of 0 means there is no cap. A missing player or multiplier,
+								// or a non-numeric value, throws, and the catch below answers with
+								// the usage text.
 								if(Integer.parseInt(args[3]) <= getConfig().getInt("Limit Of Multiplier in a Boost (0 is infinite)") || getConfig().getInt("Limit Of Multiplier in a Boost (0 is infinite)") == 0){
 									conf.set("Boost", Integer.parseInt(args[3]));
-									if(args[4].isEmpty()){} else{
-										conf.set("Lenght", Integer.parseInt(args[4]));
+									if(hours.isEmpty()){} else{
+										conf.set("Lenght", Integer.parseInt(hours));
 										conf.set("Starting Time", System.currentTimeMillis());
 									}
 								}else{
@@ -69,7 +71,7 @@ public class test extends JavaPlugin implements Listener{
 								}
 								// Saving happens only after the multiplier passed the limit check.
 								conf.save(getPlayerF(args[2]));
-	                            sender.sendMessage("§3Setted Xp Boost For Player: §6" + args[2] + " §3To §6" + args[3] + " §3Lenght: §6" + args[4]);
+	                            sender.sendMessage("§3Setted Xp Boost For Player: §6" + args[2] + " §3To §6" + args[3] + " §3Lenght: §6" + hours);
 							}catch(Exception e){
 								sender.sendMessage("§4Usage: /xpb admin boost <player> <multiplier> <hours>");
 							}
