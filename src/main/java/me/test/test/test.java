@@ -61,6 +61,9 @@ public class test extends JavaPlugin implements Listener{
 								// the usage text.
 								if(Integer.parseInt(args[3]) <= getConfig().getInt("Limit Of Multiplier in a Boost (0 is infinite)") || getConfig().getInt("Limit Of Multiplier in a Boost (0 is infinite)") == 0){
 									conf.set("Boost", Integer.parseInt(args[3]));
+									// Without hours the boost never ends, so an earlier timer is cleared.
+									conf.set("Lenght", 0);
+									conf.set("Starting Time", 0);
 									if(hours.isEmpty()){} else{
 										conf.set("Lenght", Integer.parseInt(hours));
 										conf.set("Starting Time", System.currentTimeMillis());
@@ -192,7 +195,7 @@ public class test extends JavaPlugin implements Listener{
 	
 	public void onStart(){
 		//Check every minute whether any boost has run out
-		Bukkit.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable(){
+		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 		    public void run(){
             long cur = System.currentTimeMillis();
 		    File fil = new File(getDataFolder() + "/Players");

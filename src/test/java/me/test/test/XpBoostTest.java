@@ -71,8 +71,9 @@ public class XpBoostTest {
 
 	@Test
 	public void boostWithoutHours() throws Exception{
+		run("xpb admin boost Alex 2 0");
 		assertTrue(run("xpb admin boost Alex 4").endsWith("§6Alex §3To §64 §3Lenght: §6\n"));
-		assertEquals("Boost: 4\n", file("Players/Alex.yml"));
+		assertEquals("Boost: 4\nLenght: 0\nStarting Time: 0\n", file("Players/Alex.yml"));
 	}
 
 	@Test
@@ -111,7 +112,7 @@ public class XpBoostTest {
 		}
 		assertEquals("BOOST ENDED OF: Hana.yml\n", out.toString(StandardCharsets.UTF_8));
 		assertEquals("Boost: 0\nLenght: 0\nStarting Time: 0\n", file("Players/Hana.yml"));
-		assertEquals("Boost: 4\n", file("Players/Ivy.yml"));
+		assertEquals("Boost: 4\nLenght: 0\nStarting Time: 0\n", file("Players/Ivy.yml"));
 	}
 
 	@Test
@@ -121,7 +122,7 @@ public class XpBoostTest {
 			assertEquals("CONSOLE: §3Invalid Amount, Maxium Boost is §65\n", run("xpb admin boost Jon 6"));
 			assertEquals("Boost: 0\n", file("Players/Jon.yml"));
 			run("xpb admin boost Jon 5");
-			assertEquals("Boost: 5\n", file("Players/Jon.yml"));
+			assertEquals("Boost: 5\nLenght: 0\nStarting Time: 0\n", file("Players/Jon.yml"));
 		}finally{
 			config("Limit Of Multiplier in a Boost (0 is infinite)", 0);
 		}
@@ -142,6 +143,6 @@ public class XpBoostTest {
 		assertEquals(null, file("Players/Lou.yml"));
 		run("op Lou");
 		run("as Lou xpb admin boost Lou 9");
-		assertEquals("Boost: 9\n", file("Players/Lou.yml"));
+		assertEquals("Boost: 9\nLenght: 0\nStarting Time: 0\n", file("Players/Lou.yml"));
 	}
 }

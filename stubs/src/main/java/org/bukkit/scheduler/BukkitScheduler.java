@@ -11,7 +11,7 @@ public class BukkitScheduler {
 	private long ticks;
 
 	// The task runs once `delay` ticks have passed, then every `period` ticks.
-	public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period){
+	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period){
 		long[] next = {ticks + delay};
 		tasks.add(() -> {
 			if(ticks >= next[0]){
