@@ -61,10 +61,11 @@ public class test extends JavaPlugin implements Listener{
 								// the usage text.
 								if(Integer.parseInt(args[3]) <= getConfig().getInt("Limit Of Multiplier in a Boost (0 is infinite)") || getConfig().getInt("Limit Of Multiplier in a Boost (0 is infinite)") == 0){
 									conf.set("Boost", Integer.parseInt(args[3]));
-									// Without hours the boost never ends, so an earlier timer is cleared.
-									conf.set("Lenght", 0);
-									conf.set("Starting Time", 0);
-									if(hours.isEmpty()){} else{
+									if(hours.isEmpty()){
+										// Without hours the boost never ends, so an earlier timer is cleared.
+										conf.set("Lenght", 0);
+										conf.set("Starting Time", 0);
+									} else{
 										conf.set("Lenght", Integer.parseInt(hours));
 										conf.set("Starting Time", System.currentTimeMillis());
 									}
