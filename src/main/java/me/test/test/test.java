@@ -163,8 +163,8 @@ public class test extends JavaPlugin implements Listener{
 	//Event started when a non-player entity dies
 	@SuppressWarnings("deprecation")
 	@EventHandler 
-	public void onTest(EntityDeathEvent event) {
-		// Player deaths are handled separately in onDeathOfPLayer, so they are not boosted twice.
+	public void onEntityDeath(EntityDeathEvent event) {
+		// Player deaths are handled separately in onDeathOfPlayer, so they are not boosted twice.
 		if (event.getEntity() instanceof Player) {
 			return;
 		}
@@ -182,7 +182,7 @@ public class test extends JavaPlugin implements Listener{
 	
 	//Event started when a player dies; applies the killer's boost
 	@EventHandler
-	public void onDeathOfPLayer(PlayerDeathEvent e){
+	public void onDeathOfPlayer(PlayerDeathEvent e){
 		// Only applies when the config option is on and a killer exists.
 		if(getConfig().getBoolean("Xp Boost Also Affect Death of Players") && e.getEntity().getKiller() != null){
 			FileConfiguration conf = YamlConfiguration.loadConfiguration(getPlayerF(e.getEntity().getKiller().getName()));
