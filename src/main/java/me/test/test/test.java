@@ -156,8 +156,7 @@ public class test extends JavaPlugin implements Listener{
 		     // Every lookup creates the file first as a side effect, so even a check or a kill
 		     // writes a file for a new name.
 		     this.createPlayerF(player);
-		     File file = new File(getDataFolder() + "/Players/",player + ".yml");
-		     return file;
+		     return new File(getDataFolder() + "/Players/",player + ".yml");
 			}
 	
 	//Event started when a non-player entity dies
