@@ -198,22 +198,22 @@ public class test extends JavaPlugin implements Listener{
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 		    public void run(){
             long cur = System.currentTimeMillis();
-		    File fil = new File(getDataFolder() + "/Players");
+		    File folder = new File(getDataFolder() + "/Players");
 			try{
 			    // listFiles returns null when the Players folder does not exist yet. The outer
 			    // catch then swallows the exception, so that run does nothing.
-			    for(File file : fil.listFiles()){
+			    for(File file : folder.listFiles()){
 			    	FileConfiguration conf = YamlConfiguration.loadConfiguration(file);
 			    	// Files with both Lenght and Starting Time at 0 have no timed boost and are
 			    	// left untouched.
 			    	if(conf.getInt("Lenght") == 0 && conf.getLong("Starting Time") == 0){} else{
 	                    // Lenght is stored in hours, so 2 hours becomes 7,200,000 ms. The L suffix
 	                    // keeps the multiplication in long arithmetic.
-	                    long hour = conf.getInt("Lenght") * 3600000L;
+	                    long length = conf.getInt("Lenght") * 3600000L;
  	                    long start = conf.getLong("Starting Time");
 	                    // Once the expiry passes, all three keys are reset together, so the file
 	                    // is skipped on later runs.
-	                    if(cur >= start + hour){
+	                    if(cur >= start + length){
 	                    	conf.set("Boost", 0);
 	                    	conf.set("Lenght", 0);
 	                    	conf.set("Starting Time", 0);
